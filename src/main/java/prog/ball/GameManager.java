@@ -161,7 +161,7 @@ public class GameManager extends Thread
     static final int maxLevel = 99;
 
     private SurfaceHolder mSurfaceHolder;
-    private boolean mRunning;
+    private volatile boolean mRunning;
 
     int sAlien;
     int sExplo;
@@ -241,11 +241,11 @@ public class GameManager extends Thread
     static boolean inPause;
     boolean EndLevel;
     static boolean inMenu;
-    static boolean Pause;
+    static volatile boolean Pause;
     static boolean GameOver;
     boolean EraseBriks;
     boolean fStart;
-    static boolean endGame;
+    static volatile boolean endGame;
     boolean    touchMove;
     float floatTrackX;
     int trackDeltaX;
@@ -262,7 +262,7 @@ public class GameManager extends Thread
     long tClue;
 
     //touch
-    int xPress, yPress;
+    volatile int xPress, yPress;
 
     //font
     Paint mDark;
@@ -365,7 +365,7 @@ public class GameManager extends Thread
     int hBullet, wBullet, sBullet, sPad;
 
     boolean keyDown;
-    boolean keyUp;
+    volatile boolean keyUp;
     boolean entCheats;
 
     int bita_long;

@@ -449,11 +449,11 @@ public class GameManager extends Thread
         if (gWidth >= 600) {
             screen = 3; wScreen = 600;
             if (gHeight < 1024) {hScreen = gHeight;} else {hScreen = 1024;}
+            offX = 30;
+            offY = 68;
             // A 600+ px short side with less than 900 px height falls back to the 480 px wide area
             // of class 2.
             if (gHeight < 900) {wScreen = 480; offX = 24; offY = 54; screen = 2;}
-            offX = 30;
-            offY = 68;
         }
 
         if (gWidth >= 800) {
@@ -3527,7 +3527,7 @@ public class GameManager extends Thread
                         // run() then waits 6 s longer so this last frame stays readable.
                         if (curLevel == 25) {i = 6;}
                         if (curLevel == 50) {i = 7;}
-                        canvas.drawText("CODE: " + user_code[i], gx + cScreen, gy + yPad - hBrk * 2, mPaint);
+                        canvas.drawText("CODE: " + user_code[(LPak-1)*11 + i], gx + cScreen, gy + yPad - hBrk * 2, mPaint);
                     }
             }
         } finally {

@@ -82,16 +82,6 @@ public class Phone {
         return activity.findViewById(R.id.ad).getVisibility() == View.VISIBLE;
     }
 
-    /** Waits at most ms for a frame that shows text; true when one did. */
-    public boolean await(String text, long ms) {
-        long end = System.currentTimeMillis() + ms;
-        do {
-            for (String line : texts()) if (line.endsWith(" " + text)) return true;
-            pause(20);
-        } while (System.currentTimeMillis() < end);
-        return false;
-    }
-
     static void pause(long ms) {
         try {
             Thread.sleep(ms);

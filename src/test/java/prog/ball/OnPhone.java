@@ -41,8 +41,18 @@ public abstract class OnPhone {
         return RuntimeEnvironment.getApplication().getSharedPreferences("MyStart", 0);
     }
 
+    /** Waits at most ms for a frame that shows text; true when one did. */
+    boolean await(String text, long ms) {
+        long end = System.currentTimeMillis() + ms;
+        do {
+            for (String line : phone.texts()) if (line.endsWith(" " + text)) return true;
+            Phone.pause(20);
+        } while (System.currentTimeMillis() < end);
+        return false;
+    }
+
     void see(String text) {
-        assertTrue("never shown: " + text + " in " + phone.texts(), phone.await(text, 20000));
+        assertTrue("never shown: " + text + " in " + phone.texts(), await(text, 20000));
     }
 
     void until(BooleanSupplier state, String what) {
@@ -54,10 +64,6 @@ public abstract class OnPhone {
     }
 
     /** Taps again while nothing happens, as a player does. */
-    void tapTill(int x, int y, String text) {
-        tapTill(x, y, () -> phone.await(text, 0), text);
-    }
-
     void tapTill(int x, int y, BooleanSupplier state, String what) {
         touchTill(x, y, state, what, false);
     }

@@ -107,7 +107,7 @@ public class PlayJobsTest extends OnPhone {
         enter(game.arrayStr[12 + 4]);
         play(25);
         String code = game.user_code[11 + 6];
-        tapTill(CHEAT_X, ICON_Y, () -> phone.await("CODE: " + code, 0), "the reward code");
+        tapTill(CHEAT_X, ICON_Y, () -> await("CODE: " + code, 0), "the reward code");
         phone.key(KeyEvent.KEYCODE_BACK);
         until(() -> GameManager.Pause, "the pause at level 26");
         phone.key(KeyEvent.KEYCODE_BACK);
@@ -123,9 +123,9 @@ public class PlayJobsTest extends OnPhone {
         enter(game.arrayStr[12 + 10]);
         enter(game.arrayStr[12 + 4]);
         play(99);
-        tapTill(CHEAT_X, ICON_Y, () -> phone.await(game.arrayStr[8], 0), "the fireworks");
+        tapTill(CHEAT_X, ICON_Y, () -> await(game.arrayStr[8], 0), "the fireworks");
         tapTill(160, ICON_Y, () -> shows(title(game.arrayStr[7])), "the code screen");
-        for (int i = 0; i < 10; i++) assertTrue(phone.await(game.user_code[i], 0));
+        for (int i = 0; i < 10; i++) assertTrue(await(game.user_code[i], 0));
         tapTill(OK_X, OK_Y, () -> shows(title(game.arrayStr[5])), "the top ten");
         assertEquals("the pack starts again", 1, GameManager.Level1);
     }

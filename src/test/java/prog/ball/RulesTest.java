@@ -132,23 +132,19 @@ public class RulesTest {
     @Test
     public void doubleScoreCountsGainsTwiceAndEvery3000GivesALifeUpTo9() {
         game.getBackgroung(1);
-        game.Lives = 3;
-        game.Score = 100;
-        game.Bonus = GameManager.dScore;
-        drop(12);
-        game.GameTick();
-        assertEquals(104, game.Score);
-        game.Bonus = 0;
-        game.Score = 2998;
-        drop(12);
-        game.GameTick();
-        assertEquals(3000, game.Score);
-        assertEquals(4, game.Lives);
-        game.Lives = 9;
-        game.Score = 5999;
-        drop(12);
-        game.GameTick();
-        assertEquals(9, game.Lives);
+        int[][] cases = { // Bonus, Score, Lives before a caught bonus (2 points) -> Score, Lives
+                {GameManager.dScore, 100, 3, 104, 3},
+                {0, 2998, 3, 3000, 4},
+                {0, 5999, 9, 6001, 9},
+        };
+        for (int[] c : cases) {
+            game.Bonus = c[0];
+            game.Score = c[1];
+            game.Lives = c[2];
+            drop(12);
+            game.GameTick();
+            assertArrayEquals(c, new int[] {c[0], c[1], c[2], game.Score, game.Lives});
+        }
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import android.view.KeyEvent;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -43,6 +44,8 @@ public class PlayJobsTest extends OnPhone {
         play(1);
         tapTill(PAUSE_X, ICON_Y, () -> GameManager.Pause, "the pause");
         tapTill(PAUSE_X, ICON_Y, () -> !GameManager.Pause, "play again");
+        long paused = game.Time;
+        until(() -> game.Time != paused, "the next frame");
         phone.key(KeyEvent.KEYCODE_BACK);
         until(() -> GameManager.Pause, "the pause on BACK");
         phone.key(KeyEvent.KEYCODE_BACK);
@@ -143,12 +146,13 @@ public class PlayJobsTest extends OnPhone {
         launch();
         play(1);
         press(160, BAND_Y, () -> game.massBalls[0][3] != 0, "the ball leaving");
-        until(() -> played().stream().anyMatch(p -> p.soundId == 14), "the launch clip");
+        until(() -> played().stream().anyMatch(p -> p != null && p.soundId == 14), "the launch clip");
         assertEquals("the level's clip first", 8, played().get(0).soundId);
     }
 
     private List<ShadowSoundPool.Playback> played() {
         ShadowSoundPool pool = Shadow.extract(ReflectionHelpers.getField(game, "DJ"));
-        return ReflectionHelpers.getField(pool, "playedSounds");
+        // a copy, as the game thread goes on playing
+        return new ArrayList<>(ReflectionHelpers.<List<ShadowSoundPool.Playback>>getField(pool, "playedSounds"));
     }
 }

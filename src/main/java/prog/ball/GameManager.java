@@ -3482,7 +3482,7 @@ public class GameManager extends Thread
                         if (Time > tGame+400000) {fStart = false;}
                     }
 
-                    if (Pause) { setPause = true; keyUp = false; mPaint.setAlpha(255); GameView.showADS = true; }
+                    if (Pause) { setPause = true; mPaint.setAlpha(255); GameView.showADS = true; }
 
                     // sMenu1[5] is drawn at the top-left spot that posTouch treats as the pause
                     // button.

@@ -75,6 +75,8 @@ public class GameView  extends SurfaceView implements SurfaceHolder.Callback  {
     		switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
 				mGameManager.keyDown=true;
+				// a new press drops an earlier release that nothing took
+				mGameManager.keyUp=false;
 				break;
 				
 			case MotionEvent.ACTION_UP:

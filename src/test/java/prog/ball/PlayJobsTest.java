@@ -68,21 +68,23 @@ public class PlayJobsTest extends OnPhone {
     }
 
     @Test
-    public void keyboardCapsAtTenLettersBacksSpaceAndIgnoresOkWhileEmpty() {
+    public void keyboardIgnoresOkWhileEmptyCapsAtTenLettersAndBacksSpace() {
         launch();
         open(2, title(game.arrayStr[7]));
+        phone.tap(OK_X, OK_Y);
+        Phone.pause(1000);
+        assertTrue("OK is ignored while nothing is typed", shows(title(game.arrayStr[7])));
+        phone.tap(77, 147);
+        until(() -> shows("160,106 B") || shows("160,106 BB"), "a letter");
+        Phone.pause(300);
+        assertTrue("a key after it types once", shows("160,106 B"));
+        tapTill(282, 342, () -> shows("160,106 "), "backspace");
         type("AAAAAAAAAA");
         phone.tap(36, 147);
         until(() -> !game.keyUp, "the eleventh letter read");
         Phone.pause(300);
         assertTrue(shows("160,106 AAAAAAAAAA"));
-        for (int left = 9; left >= 0; left--) {
-            String typed = "160,106 " + "AAAAAAAAAA".substring(0, left);
-            tapTill(282, 342, () -> shows(typed), typed);
-        }
-        phone.tap(OK_X, OK_Y);
-        Phone.pause(1000);
-        assertTrue("OK is ignored while nothing is typed", shows(title(game.arrayStr[7])));
+        tapTill(282, 342, () -> shows("160,106 AAAAAAAAA"), "backspace");
     }
 
     @Test

@@ -2,10 +2,8 @@ package prog.ball;
 
 import static org.junit.Assert.*;
 
-import android.app.Activity;
 import android.os.PowerManager;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 
@@ -36,11 +34,7 @@ public class MenuJobsTest extends OnPhone {
         until(() -> front() == 0, "the title");
         assertEquals("a swipe right brings item 4", 4, swipe(100, 200));
         assertEquals("a swipe left brings the next item", 0, swipe(200, 100));
-        phone.touch(MotionEvent.ACTION_DOWN, 200, 150);
-        Phone.pause(300);
-        phone.touch(MotionEvent.ACTION_MOVE, 160, 150);
-        Phone.pause(300);
-        phone.touch(MotionEvent.ACTION_UP, 160, 150);
+        drag(200, 160);
         Phone.pause(500);
         assertEquals("a swipe of 40 px turns nothing", 0, front());
         phone.roll(1, 0);
@@ -105,10 +99,7 @@ public class MenuJobsTest extends OnPhone {
         play(1);
         phone.tap(160, 320);
         assertEquals(View.INVISIBLE, ad.getVisibility());
-        phone.key(KeyEvent.KEYCODE_BACK);
-        until(() -> GameManager.Pause, "the pause");
-        phone.key(KeyEvent.KEYCODE_BACK);
-        until(() -> front() == 0, "the title");
+        backTwice();
         phone.tap(20, 20);
         assertEquals(View.VISIBLE, ad.getVisibility());
     }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.content.SharedPreferences;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 
 import java.util.function.BooleanSupplier;
@@ -89,22 +90,26 @@ public abstract class OnPhone {
         return phone.texts().contains(line);
     }
 
-
     /** The carousel item at the front of the title, or -1. */
     int front() {
         for (int i = 0; i < 5; i++) if (shows("160,400 " + game.arrayStr[i])) return i;
         return -1;
     }
 
+    /** One slow drag along the title, above the carousel. */
+    void drag(int fromX, int toX) {
+        phone.touch(MotionEvent.ACTION_DOWN, fromX, 150);
+        Phone.pause(300);
+        phone.touch(MotionEvent.ACTION_MOVE, toX, 150);
+        Phone.pause(300);
+        phone.touch(MotionEvent.ACTION_UP, toX, 150);
+    }
+
     /** Swipes along the title until the front item changes; gives the new one. */
     int swipe(int fromX, int toX) {
         int from = front();
         for (int i = 0; i < 5; i++) {
-            phone.touch(MotionEvent.ACTION_DOWN, fromX, 150);
-            Phone.pause(300);
-            phone.touch(MotionEvent.ACTION_MOVE, toX, 150);
-            Phone.pause(300);
-            phone.touch(MotionEvent.ACTION_UP, toX, 150);
+            drag(fromX, toX);
             long end = System.currentTimeMillis() + 2000;
             while (System.currentTimeMillis() < end) {
                 int now = front();
@@ -147,5 +152,20 @@ public abstract class OnPhone {
     /** Starts a game from the title and waits for its level. */
     void play(int level) {
         open(0, "263,12 L " + game.intStr(level, 2));
+    }
+
+    /** BACK pauses the game, a second BACK leaves it for the title. */
+    void backTwice() {
+        phone.key(KeyEvent.KEYCODE_BACK);
+        until(() -> GameManager.Pause, "the pause on BACK");
+        phone.key(KeyEvent.KEYCODE_BACK);
+        until(() -> front() == 0, "the title on a second BACK");
+    }
+
+    /** Enters the fixed codes that start at level and end a level on the cheat icon, then plays. */
+    void playToTheEnd(int startCheat, int level) {
+        enter(game.arrayStr[12 + startCheat]);
+        enter(game.arrayStr[12 + 4]);
+        play(level);
     }
 }

@@ -2,7 +2,6 @@ package prog.ball;
 
 import static org.junit.Assert.*;
 
-import android.view.KeyEvent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,10 +45,7 @@ public class PlayJobsTest extends OnPhone {
         tapTill(PAUSE_X, ICON_Y, () -> !GameManager.Pause, "play again");
         long paused = game.Time;
         until(() -> game.Time != paused, "the next frame");
-        phone.key(KeyEvent.KEYCODE_BACK);
-        until(() -> GameManager.Pause, "the pause on BACK");
-        phone.key(KeyEvent.KEYCODE_BACK);
-        until(() -> front() == 0, "the title on a second BACK");
+        backTwice();
     }
 
     @Test
@@ -60,10 +56,7 @@ public class PlayJobsTest extends OnPhone {
         play(1);
         tapTill(CHEAT_X, ICON_Y, () -> game.EndLevel, "the level's end");
         see("L 02");
-        phone.key(KeyEvent.KEYCODE_BACK);
-        until(() -> GameManager.Pause, "the pause");
-        phone.key(KeyEvent.KEYCODE_BACK);
-        until(() -> front() == 0, "the title");
+        backTwice();
         assertEquals("progress is kept per pack", 2, GameManager.Level1);
     }
 
@@ -108,15 +101,10 @@ public class PlayJobsTest extends OnPhone {
     public void theCodeShownAfterLevel25OfPack2IsAcceptedOnPack2() {
         saved().edit().putInt("LPak", 2 ^ 0xAAAA).commit();
         launch();
-        enter(game.arrayStr[12 + 6]);
-        enter(game.arrayStr[12 + 4]);
-        play(25);
+        playToTheEnd(6, 25);
         String code = game.user_code[11 + 6];
         tapTill(CHEAT_X, ICON_Y, () -> await("CODE: " + code, 0), "the reward code");
-        phone.key(KeyEvent.KEYCODE_BACK);
-        until(() -> GameManager.Pause, "the pause at level 26");
-        phone.key(KeyEvent.KEYCODE_BACK);
-        until(() -> front() == 0, "the title");
+        backTwice();
         enter(code);
         assertTrue(game.CHEATS[6]);
     }
@@ -125,9 +113,7 @@ public class PlayJobsTest extends OnPhone {
     public void level99EndsInFireworksAndThePacksCodes() {
         saved().edit().putInt("Level", 40 ^ 0xAAAA).commit();
         launch();
-        enter(game.arrayStr[12 + 10]);
-        enter(game.arrayStr[12 + 4]);
-        play(99);
+        playToTheEnd(10, 99);
         tapTill(CHEAT_X, ICON_Y, () -> await(game.arrayStr[8], 0), "the fireworks");
         tapTill(160, ICON_Y, () -> shows(title(game.arrayStr[7])), "the code screen");
         for (int i = 0; i < 10; i++) assertTrue(await(game.user_code[i], 0));

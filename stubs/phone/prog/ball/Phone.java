@@ -108,6 +108,7 @@ public class Phone {
                 case "key": key(KeyEvent.keyCodeFromString("KEYCODE_" + word[1])); break;
                 case "wait": pause(Long.parseLong(word[1])); break;
                 case "restart": close(); start(); break;
+                case "surface": if (word[1].equals("off")) screen.destroy(); else screen.create(); break;
                 case "show":
                     System.out.println("--- screen");
                     for (String text : texts()) System.out.println(text);

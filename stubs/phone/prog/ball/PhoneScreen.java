@@ -39,9 +39,10 @@ public class PhoneScreen extends ShadowSurfaceView {
         for (SurfaceHolder.Callback callback : holder.callbacks) callback.surfaceCreated(holder);
     }
 
-    /** What the window does when the activity stops. */
+    /** What the window does when the activity stops or the surface is lost: its frame is gone. */
     public void destroy() {
         for (SurfaceHolder.Callback callback : holder.callbacks) callback.surfaceDestroyed(holder);
+        frame = new ArrayList<>();
     }
 
     /** The texts of the last frame posted, one "x,y text" each. */

@@ -570,6 +570,7 @@ public class GameManager extends Thread
             DJ.load(asFD.getFileDescriptor(),offsetFD,soundSize[i],1);
             offsetFD = offsetFD + soundSize[i];
         }
+        asFD.close();
 
         // code is static and set only while it is still 0, so every GameManager in the same
         // process derives the same 22 codes.
@@ -638,7 +639,7 @@ public class GameManager extends Thread
 
         mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         mPaint.setTypeface(Typeface.createFromAsset(am, "fonts/droid1.ttf"));
-        mPaint.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
+        mPaint.setTypeface(Typeface.create(mPaint.getTypeface(), Typeface.BOLD));
         mPaint.setTextAlign(Paint.Align.CENTER);
 
         pTitle = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -2977,9 +2978,9 @@ public class GameManager extends Thread
     boolean colBA(int a){
     int corX = pxBall; int corY = pyBall;
 
-        if (a==2) {corX = corX + sAlien -1;}
-        if (a==3) {corY = corY + sAlien -1;}
-        if (a==4) {corX = corX + sAlien -1; corY = corY + sAlien -1;}
+        if (a==2) {corX = corX + sBall -1;}
+        if (a==3) {corY = corY + sBall -1;}
+        if (a==4) {corX = corX + sBall -1; corY = corY + sBall -1;}
 
     return (corX >= pxAlien && corX <= (pxAlien + sAlien-1) && corY >= pyAlien && corY <= (pyAlien+sAlien-1));
         }

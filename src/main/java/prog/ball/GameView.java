@@ -30,6 +30,15 @@ public class GameView  extends SurfaceView implements SurfaceHolder.Callback  {
     }
 
     public void surfaceCreated(SurfaceHolder holder) {
+        // A finished thread cannot start again, so a surface created after surfaceDestroyed gets a
+        // new GameManager.
+        if (mGameManager == null) {
+            try {
+                mGameManager = new GameManager(mSurfaceHolder, getContext());
+            } catch (IOException e) {
+                throw new RuntimeException(e);
+            }
+        }
         mGameManager.setRunning(true);
         mGameManager.setPriority(Thread.MAX_PRIORITY - 2);
         mGameManager.start();
@@ -39,7 +48,8 @@ public class GameView  extends SurfaceView implements SurfaceHolder.Callback  {
         boolean again = true;
         mGameManager.setRunning(false);
         // The join is retried until it succeeds so the thread has really exited before the surface
-        // goes away; the field is nulled only then, which makes later touches ignored.
+        // goes away; the field is nulled only then, which makes later touches and rolls ignored
+        // until the surface is created again.
         while (again) {
             try {
                 mGameManager.join();
@@ -100,7 +110,7 @@ public class GameView  extends SurfaceView implements SurfaceHolder.Callback  {
     	// Trackball deltas are small, so they are scaled; a precision of 1 gives 50 units per
     	// trackball step.
     	float TRACKBALL_SCALE_FACTOR = (event.getXPrecision() * 50f);
-    	if (event.getAction() == MotionEvent.ACTION_MOVE)
+    	if (event.getAction() == MotionEvent.ACTION_MOVE && mGameManager != null)
         {
             float x = event.getX() * TRACKBALL_SCALE_FACTOR;
             float y = event.getY() * TRACKBALL_SCALE_FACTOR;

@@ -26,6 +26,10 @@ public class MenuJobsTest extends OnPhone {
         assertTrue(lock.isHeld());
         assertNotEquals(0, phone.activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN);
         until(() -> front() == 0, "item 0 at the front");
+        phone.screen.destroy();
+        phone.roll(1, 0);
+        phone.screen.create();
+        until(() -> front() == 0, "the title on a surface made again");
     }
 
     @Test

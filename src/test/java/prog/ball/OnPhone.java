@@ -13,7 +13,6 @@ import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Drives MyStart on the phone stand-in at the default display (class 1, 320 x 470). */
 @RunWith(RobolectricTestRunner.class)
@@ -24,7 +23,7 @@ public abstract class OnPhone {
 
     void launch() {
         phone = Phone.launch();
-        game = ReflectionHelpers.getField(phone.activity.findViewById(R.id.game), "mGameManager");
+        game = LaunchTest.gameOf(phone.activity);
     }
 
     void restart() {

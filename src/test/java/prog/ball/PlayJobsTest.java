@@ -2,7 +2,6 @@ package prog.ball;
 
 import static org.junit.Assert.*;
 
-
 import java.util.ArrayList;
 import java.util.List;
 

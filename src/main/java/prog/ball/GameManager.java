@@ -408,10 +408,10 @@ public class GameManager extends Thread
         respawn = new long[24][wLev];
         massBonus = new int[maxBu][4];
         massAlien = new int[3][hLev];
-        massBalls = new int[10][9];
+        massBalls = new int[mxBall][9];
 
         massBulet = new int[maxBu][3];
-        tOFFBall = new long[10];
+        tOFFBall = new long[mxBall];
         massFire = new int[30][10];
         massErase = new int[maxEr][12];
 
@@ -664,7 +664,7 @@ public class GameManager extends Thread
         {
             soundSize[i] = BytetoInt(i);
         }
-        for (int i= 0; i < 35; i++)
+        for (int i= 0; i < maxStr; i++)
         {
             subString = "";
             // A length byte of 0, or -1 at end of stream, leaves the entry as an empty string.
@@ -1062,7 +1062,7 @@ public class GameManager extends Thread
         yPad = hBrk*18;
         if (screen > 1) {yPad = yPad + hPad;}
         yMirror = yPad + hPad;
-        wid = wBrk*9;
+        wid = wBrk*wLev;
 
         picTMP = decodeGraph();
         // The pole image is stretched to run from the field top to the middle of the pad.
@@ -1161,12 +1161,12 @@ public class GameManager extends Thread
         wPad = wPad_set;
         xPad = wid/2 - wPad/2;
         xPad_set = xPad;
-        xPadF = xPad * 100000;
+        xPadF = xPad * Nano;
         Pause = false;
 
         aDark = 255;
 
-        for (int i = 0; i < 10; i++) {
+        for (int i = 0; i < mxBall; i++) {
             massBalls[i][8] = 0;
             if (i < 3) {
                 massAlien[i][8] = 0;
@@ -1202,8 +1202,8 @@ public class GameManager extends Thread
 
         pxBall = wid/2 - wPad/2 + sBall*2;
         pyBall = yPad - sBall;
-        pyBallF = pyBall * 100000;
-        pxBallF = pxBall * 100000;
+        pyBallF = pyBall * Nano;
+        pxBallF = pxBall * Nano;
         // With both directions zero the ball starts held on the pad. GameTick launches it after 3
         // s or on a tap above the pad.
         dBX = 0; dBY = 0;
@@ -1211,7 +1211,7 @@ public class GameManager extends Thread
         sX = 150; sY = 180;
 
         pxBlock = 100;
-        pxBlockF = pxBlock * 100000;
+        pxBlockF = pxBlock * Nano;
         sx_Block = 120;
         pyBlock = hBrk*6;
 
@@ -1422,7 +1422,7 @@ public class GameManager extends Thread
         while(massBonus[k][2] != 0) {k++;}
         massBonus[k][0] = wBrk*i;
         massBonus[k][1] = hBrk*j;
-        massBonus[k][3] = massBonus[k][1]*100000;
+        massBonus[k][3] = massBonus[k][1]*Nano;
         int b = pole[j][i]&0xF0;
         b = b / 16;
         if (b == 8)
@@ -1524,7 +1524,7 @@ public class GameManager extends Thread
                 isBonus = true;
 
                 massBonus[i][3] = massBonus[i][3] + deltaTime * speedBonus;
-                massBonus[i][1] = massBonus[i][3] / 100000;
+                massBonus[i][1] = massBonus[i][3] / Nano;
 
                 if (inside(massBonus[i][1],massBonus[i][1]+hBonus-1,yPad,yPad+hPad-1) && inside(xPad,xPad+wPad-1,massBonus[i][0],massBonus[i][0]+wBonus-1))
                 {
@@ -1939,7 +1939,7 @@ public class GameManager extends Thread
         }
 
         // flickers shortly before the bonus runs out
-        if (Time > tMirror + 2000000 - 200000)
+        if (Time > tMirror + rtMirror - 200000)
         {
             if (rnd(10) <= 5)
             {
@@ -2337,7 +2337,7 @@ public class GameManager extends Thread
 
     if (checkBonus(Pole))
     {
-        if (Time < tPole + 2000000 - 200000 || rnd(10) < 3)
+        if (Time < tPole + rtPole - 200000 || rnd(10) < 3)
         {
             canvas.drawBitmap(picPole,x, y-hPole+hPad/2, null);
             canvas.drawBitmap(picPole,x-wPole+wPad, y-hPole+hPad/2, null);
@@ -2523,9 +2523,9 @@ public class GameManager extends Thread
     //new ball to field
     void addBalls() {
         // The new ball copies the first live ball's position and gets a random pad angle and side.
-        // Needs at least one live ball. maxBalls < 10 guarantees a free slot.
+        // Needs at least one live ball. maxBalls < mxBall guarantees a free slot.
         int i=0;
-        if (maxBalls < 10) {
+        if (maxBalls < mxBall) {
             i=0;
             while(massBalls[i][8] == 0) {i++;}
 
@@ -2566,7 +2566,7 @@ public class GameManager extends Thread
 
         // X moves first, and Y only if X hit nothing. On any hit both axes snap back to the old
         // whole pixel and the blocked direction flips.
-        pxAlien = (pxAlienF = pxAlienF + dAX * deltaTime * sAX)/100000;
+        pxAlien = (pxAlienF = pxAlienF + dAX * deltaTime * sAX)/Nano;
         if (pxAlien < 0) {oldDX = 1;}
         if (pxAlien > wid - sAlien) {oldDX = -1;}
 
@@ -2584,7 +2584,7 @@ public class GameManager extends Thread
             }
         }
         if (oldDX == 0) {
-            pyAlien = (pyAlienF = pyAlienF + dAY * deltaTime * sAY) / 100000;
+            pyAlien = (pyAlienF = pyAlienF + dAY * deltaTime * sAY) / Nano;
             if (pyAlien < 0) {oldDY = 1;}
             // Aliens stay within the top 14 brick rows.
             if (pyAlien > hBrk * 14) {oldDY = -1;}
@@ -2605,7 +2605,7 @@ public class GameManager extends Thread
 
         if (oldDX != 0 || oldDY != 0) {
             pxAlien = oldX; pyAlien = oldY;
-            pxAlienF = oldX * 100000; pyAlienF = oldY * 100000;
+            pxAlienF = oldX * Nano; pyAlienF = oldY * Nano;
             if (oldDX != 0) {dAX = oldDX;}
             if (oldDY != 0) {dAY = oldDY;}
         }
@@ -2622,7 +2622,7 @@ public class GameManager extends Thread
             int oldX = pxBall; int oldY = pyBall;
             int oldDX = 0; int oldDY = 0;
 
-        pxBall = (pxBallF = pxBallF + dBX*deltaTime*sX*speed/4)/100000;
+        pxBall = (pxBallF = pxBallF + dBX*deltaTime*sX*speed/4)/Nano;
         if (pxBall < 0) {oldDX = 1;DJ_set[2] = true;}
         if (pxBall > wid - sBall) {oldDX = -1;DJ_set[2] = true;}
             if (oldDX == 0)
@@ -2640,7 +2640,7 @@ public class GameManager extends Thread
                 }
             }
             if (oldDX == 0) {
-                pyBall = (pyBallF = pyBallF + dBY * deltaTime * sY * speed / 4) / 100000;
+                pyBall = (pyBallF = pyBallF + dBY * deltaTime * sY * speed / 4) / Nano;
                 if (pyBall < 0) { oldDY = 1; DJ_set[2] = true; }
                 if (oldDY == 0)
                 {
@@ -2672,7 +2672,7 @@ public class GameManager extends Thread
         if (oldDX != 0 || oldDY != 0)
         {
             pxBall = oldX; pyBall = oldY;
-            pxBallF = oldX * 100000; pyBallF = oldY * 100000;
+            pxBallF = oldX * Nano; pyBallF = oldY * Nano;
             if (oldDX != 0) {dBX = oldDX;}
             if (oldDY != 0) {dBY = oldDY;}
         }
@@ -2725,10 +2725,10 @@ public class GameManager extends Thread
         if (wPad > wPad_set)
         {
             wPad --;
-            for (int i = 0; i < 10; i++) {
+            for (int i = 0; i < mxBall; i++) {
                 if (massBalls[i][8] != 0 && massBalls[i][3] == 0 && massBalls[i][0] > xPad + wPad - sBall) {
                     massBalls[i][0] = xPad + wPad - sBall;
-                    massBalls[i][6] = massBalls[i][0] * 100000;
+                    massBalls[i][6] = massBalls[i][0] * Nano;
                 }
             }
         }
@@ -2738,7 +2738,7 @@ public class GameManager extends Thread
             if (xPad > wid - wPad)
             {
                 xPad = wid - wPad;
-                xPadF = xPad*100000;
+                xPadF = xPad*Nano;
             }
         }
 
@@ -2754,13 +2754,13 @@ public class GameManager extends Thread
         else { dxPad = 0;  if ((keyDown || touchMove) && yPress > hScreen / 2) { if (xPress < cScreen-wBrk-wBrk) {dxPad = -1;} if (xPress > cScreen+wBrk+wBrk) {dxPad = 1;} } }
 
         xPadF = xPadF + dxPad * deltaTime * sPad;
-        xPad = xPadF / 100000;
+        xPad = xPadF / Nano;
 
         if (inDemo || isMode || checkBonus(robotPad)) {
             int z = xPad - xPad_set;
             if ((dxPad == 1 && z > 0) || (dxPad == -1 && z < 0)) {
                 xPad = xPad_set;
-                xPadF = xPad*100000;
+                xPadF = xPad*Nano;
             }
         }
 
@@ -2774,18 +2774,18 @@ public class GameManager extends Thread
         {
             xPad = wid - wPad;
             xPad_set = xPad;
-            xPadF = xPad*100000;
+            xPadF = xPad*Nano;
         }
 
         // balls stuck to the pad move with it
         int dxPad2 = x_oldPad - xPad;
         if (dxPad2 != 0)
         {
-            for (int i = 0; i < 10; i++) {
+            for (int i = 0; i < mxBall; i++) {
                 if (massBalls[i][8] != 0 && massBalls[i][3] == 0)
                 {
                     massBalls[i][0] = massBalls[i][0] - dxPad2;
-                    massBalls[i][6] = massBalls[i][0] * 100000;
+                    massBalls[i][6] = massBalls[i][0] * Nano;
                 }
             }
         }
@@ -2811,7 +2811,7 @@ public class GameManager extends Thread
         {
             massBulet[i][1] = massBulet[i][1] + sBullet * -1 * deltaTime;
             int x = massBulet[i][0];
-            int y = massBulet[i][1] / 100000;
+            int y = massBulet[i][1] / Nano;
             if (y >= 1 && !checkBriks(x,y) && !checkBriks(wBullet + x-1,y))
             {
                 canvas.drawBitmap(picBullet, px+x, py+y, null);
@@ -2844,7 +2844,7 @@ public class GameManager extends Thread
 
                 setAlien(i);
 
-                for (int j = 0; j < 10; j++)
+                for (int j = 0; j < mxBall; j++)
                 {
                     if (massBalls[j][8] != 0)
                     {
@@ -2870,7 +2870,7 @@ public class GameManager extends Thread
                 {
                     for (int j = 0; j < maxBu; j++)
                     {
-                        if (massBulet[j][2] != 0 && massBulet[j][0] >= pxAlien && (massBulet[j][0] + wBullet) <= (pxAlien + sAlien - 1) && massBulet[j][1]/100000 >= pyAlien && massBulet[j][1]/100000+hBullet <= (pyAlien + sAlien -1))
+                        if (massBulet[j][2] != 0 && massBulet[j][0] >= pxAlien && (massBulet[j][0] + wBullet) <= (pxAlien + sAlien - 1) && massBulet[j][1]/Nano >= pyAlien && massBulet[j][1]/Nano+hBullet <= (pyAlien + sAlien -1))
                         {
                             colBall = true;
                         }
@@ -2929,7 +2929,7 @@ public class GameManager extends Thread
                 int i = 0;
             while(massAlien[i][8] != 0) {i++;}
                 massAlien[i][0] = wBrk*x + wBrk/2; massAlien[i][1] = hBrk*y + hBrk/2;
-                massAlien[i][6] = massAlien[i][0]*100000; massAlien[i][7] = massAlien[i][1]*100000;
+                massAlien[i][6] = massAlien[i][0]*Nano; massAlien[i][7] = massAlien[i][1]*Nano;
             massAlien[i][8] = 2;
                 j = rnd(10);
                 massAlien[i][9] = j;
@@ -3050,13 +3050,13 @@ public class GameManager extends Thread
             {
                 // only the highest ball survives the end of the mosquito swarm
                 Bonus = Bonus & (~mosquito);
-                for (int i = 0; i < 10; i++) {
+                for (int i = 0; i < mxBall; i++) {
                     if (massBalls[i][8] != 0 && massBalls[i][1] < maxY) {
                         ball = i;
                         maxY = massBalls[i][1];
                     }
                 }
-                for (int i = 0; i < 10; i++) {massBalls[i][8] = 0;}
+                for (int i = 0; i < mxBall; i++) {massBalls[i][8] = 0;}
                 massBalls[ball][8] = 1;
                 maxBalls = 1;
                 }
@@ -3207,7 +3207,7 @@ public class GameManager extends Thread
                         int lowY = 0;
 
                 checkTimeBonus();
-                        for (i = 0; i < 10; i++) {
+                        for (i = 0; i < mxBall; i++) {
                             if (massBalls[i][8] != 0) {
                                 getField(i);
 
@@ -3221,7 +3221,7 @@ public class GameManager extends Thread
                                 }
                                 if (dBY == 0) {
                                     pyBall = yPad - sBall;
-                                    pyBallF = pyBall * 100000;
+                                    pyBallF = pyBall * Nano;
                                 }
                                 if (dBY == 0 && (Time > tClue + 100000 || Time > tLips + rtLips)) {
                                     tClue = Time;
@@ -3394,7 +3394,7 @@ public class GameManager extends Thread
 
                     int ku = 0;
             int lowY = 0;
-                    for (i = 0; i < 10; i++) {
+                    for (i = 0; i < mxBall; i++) {
                         if (massBalls[i][8] != 0) {
                             getField(i);
 
@@ -3406,7 +3406,7 @@ public class GameManager extends Thread
                     tOffGame = Time;
                 }
 
-                if (dBY == 0) {pyBall = yPad - sBall; pyBallF = pyBall*100000;}
+                if (dBY == 0) {pyBall = yPad - sBall; pyBallF = pyBall*Nano;}
 
                 // A held ball is launched after 3 s, when the sticky bonus runs out, or on a touch
                 // in the band one to six brick rows above the pad.
@@ -3650,7 +3650,7 @@ public class GameManager extends Thread
                     if (EndLevel) {
                         // Finishing level 99 ends the game, shows the fireworks and code screen,
                         // and resets the saved progress for the pack.
-                        if (curLevel == 99) {
+                        if (curLevel == maxLevel) {
                             GameOver = true;
                             play_sound(11);
                             Parabol();
@@ -3769,7 +3769,7 @@ public class GameManager extends Thread
         int i = 0;
         while(massBulet[i][2] != 0) {i++;}
         massBulet[i][0] = x;
-        massBulet[i][1] = y*100000;
+        massBulet[i][1] = y*Nano;
         massBulet[i][2] = 1;
         isBulet = true;
     }

@@ -148,10 +148,10 @@ public class GameManager extends Thread
     static boolean freeversion = false;
 
     // * A * B * C * D * E * F * G * H * I * J * K * L * M * N * O * P * Q * R * S * T * U * V * W * X * Y * Z * . * <- *
-    char abc[] = {(char) 65, (char) 66, (char) 67, (char) 68, (char) 69, (char) 70, (char) 71, (char) 72, (char) 73,
-                  (char) 74, (char) 75, (char) 76, (char) 77, (char) 78, (char) 79, (char) 80, (char) 81, (char) 82,
-                  (char) 83, (char) 84, (char) 85, (char) 86, (char) 87, (char) 88, (char) 89, (char) 90, (char) 46,
-                  (char) 60};
+    char abc[] = {'A', 'B', 'C', 'D', 'E', 'F', 'G', 'H', 'I',
+                  'J', 'K', 'L', 'M', 'N', 'O', 'P', 'Q', 'R',
+                  'S', 'T', 'U', 'V', 'W', 'X', 'Y', 'Z', '.',
+                  '<'};
     String userName ;
 
     // others
@@ -3331,11 +3331,11 @@ public class GameManager extends Thread
         if (screen == 3) {mPaint.setTextSize(32);a=78;b=120;c=107;d=10;}
         if (screen == 4) {mPaint.setTextSize(40);a=105;b=162;c=142;d=13;}
 
-        mPaint.setColor((int) 0xff000000);  mPaint.setTextAlign(Paint.Align.CENTER);
+        mPaint.setColor(0xff000000);  mPaint.setTextAlign(Paint.Align.CENTER);
         canvas.drawBitmap(sprBall[0], gx + a, gy + d, null);
         canvas.drawText(intStr(Lives, 1), gx + b, gy + offscore, mPaint);
         canvas.drawText(("L " + intStr(curLevel, 2)), gx + wScreen - c, gy + offscore, mPaint);
-        if (checkBonus(dScore)) {mPaint.setColor((int) 0xffffff00);} 
+        if (checkBonus(dScore)) {mPaint.setColor(0xffffff00);} 
         canvas.drawText(intStr(Score, 5), gx + cScreen, gy + offscore, mPaint);
     }
 
@@ -3495,7 +3495,7 @@ public class GameManager extends Thread
                         if (screen == 2) {mPaint.setTextSize(35);}
                         if (screen == 3) {mPaint.setTextSize(45);}
                         if (screen == 4) {mPaint.setTextSize(62);}
-                        mPaint.setColor((int) 0xffffffff);  mPaint.setAlpha(255-alfa);
+                        mPaint.setColor(0xffffffff);  mPaint.setAlpha(255-alfa);
             canvas.drawText(arrayStr[11], gx + cScreen, gy + yPad, mPaint);
         }
 
@@ -3523,7 +3523,7 @@ public class GameManager extends Thread
                         if (screen == 2) {mPaint.setTextSize(35);}
                         if (screen == 3) {mPaint.setTextSize(45);}
                         if (screen == 4) {mPaint.setTextSize(62);}
-                        mPaint.setColor((int) 0xffffffff);
+                        mPaint.setColor(0xffffffff);
                         // Level 25 shows the code for cheat 6 and level 50 the one for cheat 7.
                         // run() then waits 6 s longer so this last frame stays readable.
                         if (curLevel == 25) {i = 6;}
@@ -3567,7 +3567,7 @@ public class GameManager extends Thread
     void play_sound(int i)
     {
         if (isSound)
-            DJ.play(i,(float)1,(float)1,1, 0 ,(float)1);
+            DJ.play(i,1f,1f,1, 0 ,1f);
     }
 
         /**
@@ -3973,7 +3973,7 @@ public class GameManager extends Thread
         floatTrackX = X;
         trackDeltaX = (int)X;
         trackDeltaY = (int)Y;
-        xPad_set = (int)(xPad + trackDeltaX);
+        xPad_set = xPad + trackDeltaX;
     }
 
     /**

@@ -592,9 +592,7 @@ public class GameManager extends Thread
     
     String getCode()
     {
-            String sub = "";
-            sub = sub + rndCode() + rndCode() + rndCode() + rndCode();
-            return sub;
+            return "" + rndCode() + rndCode() + rndCode() + rndCode();
     }
     
     /**
@@ -2526,7 +2524,6 @@ public class GameManager extends Thread
         // Needs at least one live ball. maxBalls < mxBall guarantees a free slot.
         int i=0;
         if (maxBalls < mxBall) {
-            i=0;
             while(massBalls[i][8] == 0) {i++;}
 
             getField(i);
@@ -3814,10 +3811,8 @@ public class GameManager extends Thread
     void    Parabol(){
     for (int i = 0; i < 30; i++) {massFire[i][6] = 0;}
     long stim;
-        long time;
     stim = getTime();
-        time = stim;
-    tWin = time;
+    tWin = stim;
     tStar = stim;
         maxFire = 0;
         int offspr = 0;

@@ -1213,8 +1213,8 @@ public class GameManager extends Thread
         sx_Block = 120;
         pyBlock = hBrk*6;
 
-        setField(0);
-        // setField(0) has just written the ball state, and only now is slot 0 marked live.
+        setBall(0);
+        // setBall(0) has just written the ball state, and only now is slot 0 marked live.
         massBalls[0][8] = 1;
     }
 
@@ -2466,9 +2466,9 @@ public class GameManager extends Thread
 
     /**
      * Ball state is copied into scalar fields for moveBall, col and Udar. Changes are lost unless
-     * setField writes them back to the same slot.
+     * setBall writes them back to the same slot.
      */
-    void getField(int i) {
+    void getBall(int i) {
         pxBall = massBalls[i][0];
         pyBall = massBalls[i][1];
         dBX = massBalls[i][2];
@@ -2479,7 +2479,7 @@ public class GameManager extends Thread
         pyBallF = massBalls[i][7];
         tOffGame = tOFFBall[i];
     }
-     void setField(int i) {
+     void setBall(int i) {
          massBalls[i][0] = pxBall;
          massBalls[i][1] = pyBall;
          massBalls[i][2] = dBX;
@@ -2492,7 +2492,7 @@ public class GameManager extends Thread
      }
 
     /**
-     * Same shuttle as getField for aliens. Fields 8, 9, 10 and 12 are not copied and are edited in
+     * Same shuttle as getBall for aliens. Fields 8, 9, 10 and 12 are not copied and are edited in
      * massAlien directly.
      */
     void getAlien(int i) {
@@ -2526,7 +2526,7 @@ public class GameManager extends Thread
         if (maxBalls < mxBall) {
             while(massBalls[i][8] == 0) {i++;}
 
-            getField(i);
+            getBall(i);
 
             i=0;
             while(massBalls[i][8] != 0) {i++;}
@@ -2536,7 +2536,7 @@ public class GameManager extends Thread
             if (rnd(2) == 0) {dBX = 1;} else {dBX = -1;}
             dBY = -1;
 
-            setField(i);
+            setBall(i);
 
             massBalls[i][8] = 1;
             maxBalls = maxBalls + 1; }
@@ -2845,7 +2845,7 @@ public class GameManager extends Thread
                 {
                     if (massBalls[j][8] != 0)
                     {
-                        getField(j);
+                        getBall(j);
 
                         if (colBA(1) || colBA(2) || colBA(3) || colBA(4))
                 {
@@ -2857,7 +2857,7 @@ public class GameManager extends Thread
                                 sY = padUgol[naklon][1];
                                 tOffGame = Time;
                                 dBY = -dBY;
-                                setField(j);
+                                setBall(j);
                     }
                 }
             }
@@ -3206,7 +3206,7 @@ public class GameManager extends Thread
                 checkTimeBonus();
                         for (i = 0; i < mxBall; i++) {
                             if (massBalls[i][8] != 0) {
-                                getField(i);
+                                getBall(i);
 
                                 // A ball that has not touched the pad for 20 s gets a random new
                                 // angle, breaking endless loops. Poles suspend this.
@@ -3240,7 +3240,7 @@ public class GameManager extends Thread
 
                                     drawBall();
 
-                                    setField(i);
+                                    setBall(i);
                                 }
                             }
                         }
@@ -3393,7 +3393,7 @@ public class GameManager extends Thread
             int lowY = 0;
                     for (i = 0; i < mxBall; i++) {
                         if (massBalls[i][8] != 0) {
-                            getField(i);
+                            getBall(i);
 
                 // In play the anti-loop re-angle waits 40 s without a pad hit.
                 if (Time > tOffGame + 4000000 && !checkBonus(Pole))
@@ -3441,7 +3441,7 @@ public class GameManager extends Thread
                                     }
                                 }
                 drawBall();
-                setField(i);
+                setBall(i);
             }
         }
                     }

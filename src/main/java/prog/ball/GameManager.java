@@ -223,7 +223,7 @@ public class GameManager extends Thread
     static final int maxStr = 35;
 
     //time
-    int FPS;
+    int ticks;
     int pFPS;
     long tPause;
     long tTick;
@@ -1218,17 +1218,17 @@ public class GameManager extends Thread
         massBalls[0][8] = 1;
     }
 
-    // Increase only FPS
+    // Increase only ticks
     void Tick()
     {
-        // FPS is a frame counter for animation pacing, not a rate. It advances at most once every
-        // 714 units (7.14 ms) and wraps after 1000, so "FPS % n" effects never run faster than
+        // ticks paces the animations. It advances at most once every
+        // 714 units (7.14 ms) and wraps after 1000, so "ticks % n" effects never run faster than
         // about 140 steps per second.
         if(Time > tTick + 714)
         {
             tTick = Time;
-            FPS++;
-            if (FPS > 1000) {FPS = 0;}
+            ticks++;
+            if (ticks > 1000) {ticks = 0;}
         }
     }
 
@@ -1737,7 +1737,7 @@ public class GameManager extends Thread
     }
 
     /**
-     * erase_pole frames 1..5 draw sprBriks rows 1..5 and advance on even FPS ticks. Once the cell
+     * erase_pole frames 1..5 draw sprBriks rows 1..5 and advance on even ticks. Once the cell
      * passes frame 5 the normal brick drawing resumes.
      */
     void drawBriks(int x, int y)
@@ -1783,7 +1783,7 @@ public class GameManager extends Thread
             }
             else
             {
-            if (FPS%2 == 0)
+            if (ticks%2 == 0)
             {
                 erase_pole[y][x] = (a+1)*16 | b;
             }
@@ -1807,9 +1807,9 @@ public class GameManager extends Thread
                 if (c == 4) {b1 = 8; b2 = 5;}
                 if (c == 6) {b1 = 4; b2 = 6;}
                 if (c==7) {b1 = 4; b2 = 7;}
-                // b1 sets how many FPS ticks each frame lasts, and b2 is the column in sprAnim. z
+                // b1 sets how many ticks each frame lasts, and b2 is the column in sprAnim. z
                 // counts from 7 down to 1, mapping to rows 0..6.
-                if (FPS%b1 == 0) {anim_pole[y][x] = anim_pole[y][x] - 1;}
+                if (ticks%b1 == 0) {anim_pole[y][x] = anim_pole[y][x] - 1;}
                     if (!checkBonus(Dark))
                     {
                         canvas.drawBitmap(sprAnim[6-(z-1)][b2],px+wBrk*x,py+hBrk*y,null);
@@ -1876,7 +1876,7 @@ public class GameManager extends Thread
         if (massAlien[i][8] == 3)
         {
             canvas.drawBitmap(sprExp[massAlien[i][12]],px+massAlien[i][0]-(sExplo-sAlien)/2,py+massAlien[i][1]-(sExplo-sAlien)/2,null);
-            if (FPS%3 == 0)
+            if (ticks%3 == 0)
             {
                 massAlien[i][12] = massAlien[i][12] + 1;
                 if (massAlien[i][12] == 8)
@@ -1909,7 +1909,7 @@ public class GameManager extends Thread
                 picTMP = Bitmap.createScaledBitmap(sprAlien[spr][massAlien[i][10]], sx, sx, true);
                 canvas.drawBitmap(picTMP,px+massAlien[i][0]-(sx)/2,py+massAlien[i][1]-(sx)/2,null);
             }
-            if (FPS%a == 0)
+            if (ticks%a == 0)
             {
                 massAlien[i][10] = massAlien[i][10] + 1;
                 if (massAlien[i][10] > 7) { massAlien[i][10] = 0; }
@@ -1927,7 +1927,7 @@ public class GameManager extends Thread
 
     void drawMirror()
     {
-        if (FPS%3 == 0)
+        if (ticks%3 == 0)
         {
             frMirror++;
             if (frMirror > 5)
@@ -3288,7 +3288,7 @@ public class GameManager extends Thread
                         if (isBulet) {
                             MoveBulet();
                         }
-                        if (FPS % 7 == 0) {
+                        if (ticks % 7 == 0) {
                             isUdar = false;
                         }
 
@@ -3385,7 +3385,7 @@ public class GameManager extends Thread
 
             drawBita();
 
-                    if (FPS%7 == 0) {isUdar = false;}
+                    if (ticks%7 == 0) {isUdar = false;}
                     if (checkBonus(cloneBall) && maxBalls < 3) {addBalls();}
                     checkTimeBonus();
 
@@ -3830,7 +3830,7 @@ public class GameManager extends Thread
             canvas = mSurfaceHolder.lockCanvas();
             canvas.drawBitmap(picBack,gx+wRamka_LR,gy+wRamka_LR, null);
 
-            if (FPS%4 == 0) {offspr++;}
+            if (ticks%4 == 0) {offspr++;}
             if (offspr > 7) {offspr = 0;}
             for (int i = 0; i < 30; i++)
             {

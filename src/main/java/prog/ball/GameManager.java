@@ -323,7 +323,7 @@ public class GameManager extends Thread
 
     int    maxAlien;
     int    maxBalls;
-    int    maxBlock;
+    int    maxSpark;
 
     int    yMirror;
     int    hMirror,wMirror,hRamka_top;
@@ -1173,7 +1173,7 @@ public class GameManager extends Thread
 
         for (int i = 0; i < maxBu; i++) {massBonus[i][2] = 0; massBulet[i][2] = 0;}
 
-        maxBlock = 0;
+        maxSpark = 0;
         for (int i = 0; i < maxEr; i++) {massErase[i][6] = 0;}
 
         long    stim = getTime();
@@ -1346,12 +1346,12 @@ public class GameManager extends Thread
             {
         if (isSparks)
             {
-                addBlock(i,i1,-1,rnd(3));
-                addBlock(i,i1,-1,rnd(3));
-                addBlock(i,i1,-1,rnd(3));
-                addBlock(i,i1,1,rnd(3));
-                addBlock(i,i1,1,rnd(3));
-                addBlock(i,i1,1,rnd(3));
+                addSpark(i,i1,-1,rnd(3));
+                addSpark(i,i1,-1,rnd(3));
+                addSpark(i,i1,-1,rnd(3));
+                addSpark(i,i1,1,rnd(3));
+                addSpark(i,i1,1,rnd(3));
+                addSpark(i,i1,1,rnd(3));
                 }
             }
             addErase(i,i1,nb);
@@ -1466,20 +1466,20 @@ public class GameManager extends Thread
                 else
                 {
                     massErase[i][6] = 0;
-                    maxBlock = maxBlock - 1;
+                    maxSpark = maxSpark - 1;
                 }
             }
         }
     }
 
     /**
-     * At most maxEr sparks live at once, and maxBlock counts them. l sets the horizontal reach of
+     * At most maxEr sparks live at once, and maxSpark counts them. l sets the horizontal reach of
      * the arc and h its drop scale, both grown per screen class.
      */
-    void addBlock(int cx, int cy, int z, int block)
+    void addSpark(int cx, int cy, int z, int spr)
     {
         int i=0;
-        if (maxBlock < maxEr)
+        if (maxSpark < maxEr)
         {
             while(massErase[i][6] != 0) {i++;}
             int h, l;
@@ -1502,8 +1502,8 @@ public class GameManager extends Thread
             massErase[i][8] = wBrk*cx + wBrk/2;
             massErase[i][9] = hBrk*cy;
             massErase[i][10] = rnd(5)+15;
-            massErase[i][11] = block;
-            maxBlock++;
+            massErase[i][11] = spr;
+            maxSpark++;
         }
     }
 
@@ -1986,14 +1986,14 @@ public class GameManager extends Thread
 
     /**
      * Title carousel. Five icons sit a fifth of the loop apart. A swipe or trackball moves them by
-     * temp/8 per frame until one full spacing has been travelled. The item at the front (xElipse
-     * 0, y > 0) is the current one. Tapping it runs it, and item 0 leaves the menu to start a
-     * game.
+     * itemSpacing/8 per frame until one full spacing has been travelled. The item at the front
+     * (xElipse 0, y > 0) is the current one. Tapping it runs it, and item 0 leaves the menu to start
+     * a game.
      */
     void drawTitle(){
     int[] menuItem = new int[6];
     int curItem = -1;
-    int temp;
+    int itemSpacing;
     int off, off1;
     int offset;
     int balloff = 10;
@@ -2005,10 +2005,10 @@ public class GameManager extends Thread
     if (screen == 3) {wX = 240; balloff = 20; wY = 80;}
     if (screen == 4) {wX = 300; balloff = 25; wY = 100;}
 
-    // temp is 96, 144, 192 or 240 for the four classes. Each is a multiple of 8, so off1 reaches
-    // temp exactly and the off1 == temp stop test fires.
-    temp = wX*4/5;
-    for(int i=0; i<5; i++) {menuItem[i] = i*temp;}
+    // itemSpacing is 96, 144, 192 or 240 for the four classes. Each is a multiple of 8, so off1
+    // reaches itemSpacing exactly and the off1 == itemSpacing stop test fires.
+    itemSpacing = wX*4/5;
+    for(int i=0; i<5; i++) {menuItem[i] = i*itemSpacing;}
 
     while(curItem != 0 && mRunning)
     {
@@ -2062,8 +2062,8 @@ public class GameManager extends Thread
 
             if ((touchMove || trackDeltaX!=0) && off1 == 0)
             {
-                if (oldPress - xPress < -50 || trackDeltaX > 30) {off1 = 0; off = temp/8; oldPress = xPress;trackDeltaX=0;}
-                if (oldPress - xPress > 50 || trackDeltaX < -30) {off1 = 0; off = -temp/8; oldPress = xPress;trackDeltaX=0;}
+                if (oldPress - xPress < -50 || trackDeltaX > 30) {off1 = 0; off = itemSpacing/8; oldPress = xPress;trackDeltaX=0;}
+                if (oldPress - xPress > 50 || trackDeltaX < -30) {off1 = 0; off = -itemSpacing/8; oldPress = xPress;trackDeltaX=0;}
             }
 
             off1 = off1 + Math.abs(off);
@@ -2092,7 +2092,7 @@ public class GameManager extends Thread
                     canvas.drawBitmap(sprMenu[i],gx+cScreen+xElipse-sMenu/2,gy+ofY+10+yElipse-sMenu/2,mPaint);
                 }
             }
-            if (off1 == temp)
+            if (off1 == itemSpacing)
             {
                 off1 = 0; off = 0; touchMove = false;
                 keyUp = false; keyDown = false;

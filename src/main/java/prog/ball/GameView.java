@@ -14,7 +14,7 @@ import java.io.IOException;
  */
 public class GameView  extends SurfaceView implements SurfaceHolder.Callback  {
     static boolean showADS=true;
-    boolean setShow=false;
+    boolean adShown=false;
     private GameManager mGameManager;
     private SurfaceHolder mSurfaceHolder = getHolder();
 
@@ -67,19 +67,19 @@ public class GameView  extends SurfaceView implements SurfaceHolder.Callback  {
     		int x = (int)event.getX();
     		int y = (int)event.getY();
     		
-    		// setShow remembers the visibility last applied, so adShow or adHide runs only when
+    		// adShown remembers the visibility last applied, so adShow or adHide runs only when
     		// showADS changes, not on every event.
     		if(showADS){
-    			if(!setShow){
+    			if(!adShown){
     				MyStart.adShow();
     			}
-    			setShow=true;
+    			adShown=true;
     		}
     		else{
-    			if(setShow){
+    			if(adShown){
     				MyStart.adHide();
     			}
-    			setShow=false;
+    			adShown=false;
     		}
     		
     		switch (event.getAction()) {
@@ -116,16 +116,16 @@ public class GameView  extends SurfaceView implements SurfaceHolder.Callback  {
             float y = event.getY() * TRACKBALL_SCALE_FACTOR;
             
             if(showADS){
-    			if(!setShow){
+    			if(!adShown){
     				MyStart.adShow();
     			}
-    			setShow=true;
+    			adShown=true;
     		}
             else{
-    			if(setShow){
+    			if(adShown){
     				MyStart.adHide();
     			}
-    			setShow=false;
+    			adShown=false;
     		}
             
             mGameManager.posTrackball(x, y);

@@ -117,7 +117,7 @@ private PowerManager.WakeLock  wakeLock = null;
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent msg) {
 		
-		boolean quit = false;
+		boolean handled = false;
 		// Only the first press counts. BACK does the default action only in the menu, otherwise it
 		// ends the game. SEARCH is always consumed, and CALL is passed on.
 		if((keyCode == KeyEvent.KEYCODE_BACK ||keyCode == KeyEvent.KEYCODE_SEARCH ||keyCode == KeyEvent.KEYCODE_CALL)
@@ -125,23 +125,23 @@ private PowerManager.WakeLock  wakeLock = null;
 		 {
 			
 			if(keyCode == KeyEvent.KEYCODE_CALL){ 
-				quit = super.onKeyDown(keyCode, msg); 
+				handled = super.onKeyDown(keyCode, msg); 
 			}else if(keyCode == KeyEvent.KEYCODE_BACK){			
 				if(GameManager.inMenu){
-					quit=super.onKeyDown(keyCode, msg);
+					handled=super.onKeyDown(keyCode, msg);
 							}
 						else{
-							quit=true;
+							handled=true;
 							GameManager.endGame=true;
 						}
 					}else{
-					quit = true;
+					handled = true;
 					}
 				} else {
-				quit = super.onKeyDown(keyCode, msg);
+				handled = super.onKeyDown(keyCode, msg);
 				}
 					
-		return quit;
+		return handled;
 	}
 
 }

@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The rules the jobs rest on, through GameManager's own methods on a launched MyStart. */
+/** The rules that play rests on, through GameManager's own methods on a launched MyStart. */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
     GameManager game;

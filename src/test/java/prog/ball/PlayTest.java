@@ -10,8 +10,8 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.util.ReflectionHelpers;
 
-/** The jobs of a game, from MyStart on the phone stand-in. */
-public class PlayJobsTest extends OnPhone {
+/** Playing a game, from MyStart on the phone stand-in. */
+public class PlayTest extends OnPhone {
     static final int PAUSE_X = 40, CHEAT_X = 280, ICON_Y = 100, BAND_Y = 320, PAD_Y = 420;
 
     @Test

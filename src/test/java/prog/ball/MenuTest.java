@@ -10,8 +10,8 @@ import android.view.WindowManager;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowPowerManager;
 
-/** The jobs of the title and its menu screens, from MyStart on the phone stand-in. */
-public class MenuJobsTest extends OnPhone {
+/** The title and its menu screens, from MyStart on the phone stand-in. */
+public class MenuTest extends OnPhone {
 
     @Test
     public void launchReadsDefaultsAndShowsTheTitle() {

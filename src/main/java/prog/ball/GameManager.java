@@ -1221,9 +1221,8 @@ public class GameManager extends Thread
     // Increase only ticks
     void Tick()
     {
-        // ticks paces the animations. It advances at most once every
-        // 714 units (7.14 ms) and wraps after 1000, so "ticks % n" effects never run faster than
-        // about 140 steps per second.
+        // ticks paces the animations. It advances at most once every 714 units (7.14 ms) and wraps
+        // after 1000, so "ticks % n" effects never run faster than about 140 steps per second.
         if(Time > tTick + 714)
         {
             tTick = Time;

@@ -34,7 +34,7 @@ public class RulesTest {
 
     /** Puts a falling bonus of type on the pad. */
     void drop(int type) {
-        game.massBonus[0] = new int[] {game.xPad, game.yPad, type, game.yPad * 100000};
+        game.massBonus[0] = new int[] {game.xPad, game.yPad, type, game.yPad * GameManager.Nano};
         game.isBonus = true;
     }
 
@@ -97,7 +97,7 @@ public class RulesTest {
         drop(1);
         game.drawBonus();
         assertEquals("a second one makes it extra long", game.bita_ext, game.wPad_set);
-        game.massBonus[0] = new int[] {game.wid - game.wBonus, game.yPad, 7, game.yPad * 100000};
+        game.massBonus[0] = new int[] {game.wid - game.wBonus, game.yPad, 7, game.yPad * GameManager.Nano};
         game.drawBonus();
         assertFalse("a missed bonus does nothing", game.checkBonus(GameManager.miniGun));
         game.Time = game.tLong + 2400000;
